@@ -199,10 +199,7 @@ public class BlindWizard extends Activity {
 		
 		ConfigureBlind.iDuration = ConfigureBlind.iRoundLength;
 		
-		// Only ever sets bAntesWanted to true; with the box unchecked the field keeps its existing
-		// value.
-		if (ConfigureBlind.bAntes)
-			ConfigureBlind.bAntesWanted = true;
+		ConfigureBlind.bAntesWanted = ConfigureBlind.bAntes;
 		
 	}
 	
