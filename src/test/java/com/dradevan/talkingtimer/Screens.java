@@ -94,8 +94,7 @@ final class Screens {
 	static void pick(Activity caller, File target) {
 		IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
 		assertEquals(3, request.requestCode);
-		ActivityController<FileExplore> picker = Robolectric.buildActivity(FileExplore.class, request.intent).setup();
-		FileExplore explore = picker.get();
+		FileExplore explore = Robolectric.buildActivity(FileExplore.class, request.intent).setup().get();
 		String goal = target.getAbsolutePath();
 		while (!goal.startsWith(explore.getTitle() + "/"))
 			clickEntry(explore, "..");
@@ -107,8 +106,8 @@ final class Screens {
 		shadowOf(caller).receiveResult(request.intent, shadowOf(explore).getResultCode(), shadowOf(explore).getResultIntent());
 	}
 
-	static void clickEntry(Activity list, String entry) {
-		ListView view = ((android.app.ListActivity) list).getListView();
+	static void clickEntry(FileExplore explore, String entry) {
+		ListView view = explore.getListView();
 		for (int i = 0; i < view.getAdapter().getCount(); i++)
 			if (view.getAdapter().getItem(i).equals(entry)) {
 				view.performItemClick(null, i, i);
