@@ -203,14 +203,10 @@ public class ConfigureBlind extends Activity {
 
 		String Comments = prefs.getString("comments"+modelChoice, DEFAULT_COMMENTS);
 
-		// Comments are saved joined by "~", so a full set of 30 splits into 30 parts. For example
-		// "a~~b~" gives three parts, because split drops trailing empty strings, and falls through
-		// to the older comma format.
-		sArrayofComments = Comments.split("~");
+		// Comments are saved with a "~" after each, so a full set of 30 splits into 30 parts once
+		// the final "~" is taken off; empty comments at the end are kept.
+		sArrayofComments = Comments.replaceFirst("~$", "").split("~", -1);
 
-		// The saved string ends with "~" after every comment, so when the final comments are empty
-		// split drops them and the count falls short of 30; such a setting then goes on to the
-		// comma and default checks.
 		if (sArrayofComments.length != CUSTOM_BLINDS_NB_ROUNDS)
 		{ // Old Format?
 		
@@ -672,9 +668,7 @@ public class ConfigureBlind extends Activity {
 	       {
 	    	   try {
 		    	   sb = Integer.valueOf(blinds[i].getText().toString());
-		    	   // The ante is written as the raw text without parsing, so a non-numeric ante is
-		    	   // saved and later makes onCreate fall back to the default model.
-		    	   ant = antes[i].getText().toString();
+		    	   ant = Integer.toString(Integer.valueOf(antes[i].getText().toString()));
 					dur = Integer.valueOf(durations[i].getText().toString());
 		    	   stCustomBlinds = stCustomBlinds + sb + " " + ant + " " + dur  +" ";
 				
@@ -1154,13 +1148,15 @@ public class ConfigureBlind extends Activity {
 					   	try
 					   	{
 						   	   stTemp = Integer.valueOf(blinds[i].getText().toString()) + " " +
-						       antes[i].getText().toString() + " " +
+						       Integer.valueOf(antes[i].getText().toString()) + " " +
 						       Integer.valueOf(durations[i].getText().toString());
 		
 						   	   out.append(stTemp);
 						   	   out.newLine();
 					   	}
 					   	catch(Exception e){
+						   	out.close();
+						   	file.delete();
 						   	Toast.makeText(thisContext, R.string.invalid_number,Toast.LENGTH_LONG).show();
 						   	return;
 					   	}
@@ -1179,6 +1175,8 @@ public class ConfigureBlind extends Activity {
 			    	   }
 			    	   catch(Exception e)
 			    	   {
+					   	   out.close();
+					   	   file.delete();
 					   	   Toast.makeText(thisContext, R.string.invalid_number,Toast.LENGTH_LONG).show();
 					   	   return;
 			    	   }
@@ -1197,6 +1195,8 @@ public class ConfigureBlind extends Activity {
 			    	   }
 			    	   catch(Exception e)
 			    	   {
+					   	   out.close();
+					   	   file.delete();
 					   	   Toast.makeText(thisContext, R.string.invalid_number,Toast.LENGTH_LONG).show();
 					   	   return;
 			    	   }
@@ -1214,6 +1214,8 @@ public class ConfigureBlind extends Activity {
 			    	   }
 			    	   catch(Exception e)
 			    	   {
+			    		   out.close();
+			    		   file.delete();
 			    		   Toast.makeText(thisContext, R.string.invalid_number,Toast.LENGTH_LONG).show();
 			    		   return;
 			    	   }
@@ -1237,6 +1239,7 @@ public class ConfigureBlind extends Activity {
 				alert.show();
 		    } catch (IOException e) {
 		       Log.w("ExternalStorage", "Error writing " + file, e);
+		       Toast.makeText(thisContext, "Error writing " + file, Toast.LENGTH_LONG).show();
 		    }
 	    }
 	}
@@ -1310,6 +1313,7 @@ public class ConfigureBlind extends Activity {
 		        		}
 		        	}
 		        }
+		        br.close();
 		    }
 		    catch (IOException e) 
 		    {
@@ -1367,6 +1371,7 @@ public class ConfigureBlind extends Activity {
 		        		}
 		        	}
 		        }
+		        br.close();
 		    }
 		    catch (IOException e) 
 		    {
@@ -1409,6 +1414,7 @@ public class ConfigureBlind extends Activity {
 				        		}
 				        	}
 				        }
+				        br.close();
 				    }
 				    catch (IOException e) 
 				    {
@@ -1449,6 +1455,7 @@ public class ConfigureBlind extends Activity {
 				        		}
 				        	}
 				        }
+				        br.close();
 				    }
 				    catch (IOException e) 
 				    {
@@ -1490,6 +1497,7 @@ public class ConfigureBlind extends Activity {
 				        		}
 				        	}
 				        }
+				        br.close();
 				    }
 				    catch (IOException e) 
 				    {

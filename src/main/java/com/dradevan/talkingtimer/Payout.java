@@ -500,7 +500,7 @@ public class Payout extends Activity {
         counter=0;
         while (counter < MAX_SUPPORTED_PAYOUTS) {
 	 		// The amounts shown here come from the static values left by an earlier calculation.
-	 		// They are replaced by the calculateEverything call at the end of onCreate.
+	 		// They are replaced by the calculatePayouts call at the end of onCreate.
 	 		tvpositionPayout[counter].setText(sCurrency+Integer.toString(ipositionPayout[counter]));
 	 		counter++;
 	 	}
@@ -631,8 +631,9 @@ public class Payout extends Activity {
 		        }
 		    });
 
-		    //now calculate all the stuff
-        calculateEverything();
+		    //now calculate all the stuff but the total, which keeps a typed custom value
+        calculateAverageStack(etaverageStack);
+        calculatePayouts();
     }
     
     @Override
@@ -765,10 +766,9 @@ public class Payout extends Activity {
 		int iCalculatedPayout = 0;
 		int iCounter = 0;
 		while (iCounter < MAX_SUPPORTED_PAYOUTS) {
-			// Percent of the total for this position, e.g. 100 total at 30% gives 30.0. All ten
-			// positions are computed, including hidden ones, so a nonzero percent on a hidden row
-			// still takes money from the sum.
-			float f = (float) ((itotalPayout * fpositionPercentPayout[iCounter])/100.0);
+			// Percent of the total for this position, e.g. 100 total at 30% gives 30.0. Hidden
+			// positions past the number of payouts take no share.
+			float f = (iCounter < itotalnumPayouts) ? (float) ((itotalPayout * fpositionPercentPayout[iCounter])/100.0) : 0;
 			// Each share is rounded to the chosen unit on its own, so the rounded shares may not
 			// add up to the total. With a total of 100, shares of 50/30/20 and a round off of 25
 			// give 50/25/25, which sum to 100, but 40/30/20/10 gives 50/25/25/0 = 100 only by

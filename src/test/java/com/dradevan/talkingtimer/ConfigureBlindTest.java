@@ -87,6 +87,19 @@ public class ConfigureBlindTest {
 	}
 
 	@Test
+	public void aClearedAnteIsRefusedOnLeavingAndTheSavedStructureKept() {
+		ActivityController<ConfigureBlind> controller = open();
+		Screens.enter(Screens.level(controller.get(), 2).getChildAt(SMALL), "20");
+		Screens.leave(controller);
+
+		controller = open();
+		((TextView) Screens.level(controller.get(), 3).getChildAt(ANTE)).setText("");
+		Screens.leave(controller);
+		assertEquals("Invalid number", ShadowToast.getTextOfLatestToast());
+		assertEquals("20", Screens.cell(open().get(), 2, SMALL));
+	}
+
+	@Test
 	public void aCorruptStoredModelOpensAsTheDefaults() {
 		PreferenceManager.getDefaultSharedPreferences(main).edit()
 				.putString("custom0", "5 0 10 oops").putString("comments0", "a~b").commit();

@@ -86,6 +86,13 @@ public class PayoutTest {
 	}
 
 	@Test
+	public void aTypedCountOfPlacesSharesTheWholePool() {
+		Payout screen = open().get();
+		type(screen, R.id.totalnumPayouts, "2");
+		assertEquals("$70 $30", places(screen));
+	}
+
+	@Test
 	public void badNumbersShowAToastAndCountsStayInTheirBounds() {
 		Payout screen = open().get();
 		type(screen, R.id.numberofPlayers, "ten");
