@@ -78,7 +78,7 @@ public class BlindWizard extends Activity {
             	try {
 	            	ConfigureBlind.iNumberofPlayers = Integer.valueOf(tvNumberOfPlayers.getText().toString());
             	} catch (Exception e) {
-            		Toast toast = Toast.makeText(thisContext, "Invalid Number of Players", 1);
+            		Toast toast = Toast.makeText(thisContext, "Invalid Number of Players", Toast.LENGTH_LONG);
             		toast.show();
             		return;
             	}
@@ -86,7 +86,7 @@ public class BlindWizard extends Activity {
             	try {
             		ConfigureBlind.dTournamentLength = Double.valueOf(tvTournamentLengthValue.getText().toString());
             	} catch (Exception e) {
-            		Toast toast = Toast.makeText(thisContext, "Invalid Tournament Length", 1);
+            		Toast toast = Toast.makeText(thisContext, "Invalid Tournament Length", Toast.LENGTH_LONG);
             		toast.show();
             		return;
             	}
@@ -94,7 +94,7 @@ public class BlindWizard extends Activity {
             	try {
             		ConfigureBlind.iSmallestChipDenomination = Integer.valueOf(tvSmallestChipDenominationValue.getText().toString());
             	} catch (Exception e) {
-            		Toast toast = Toast.makeText(thisContext, "Invalid Smallest Chip Denomination", 1);
+            		Toast toast = Toast.makeText(thisContext, "Invalid Smallest Chip Denomination", Toast.LENGTH_LONG);
             		toast.show();
             		return;
             	}
@@ -102,7 +102,7 @@ public class BlindWizard extends Activity {
             	try {
             		ConfigureBlind.iStartingChipCount = Integer.valueOf(tvStartingChipCountValue.getText().toString());
             	} catch (Exception e) {
-            		Toast toast = Toast.makeText(thisContext, "Invalid Starting Chip Count", 1);
+            		Toast toast = Toast.makeText(thisContext, "Invalid Starting Chip Count", Toast.LENGTH_LONG);
             		toast.show();
             		return;
             	}
@@ -110,7 +110,7 @@ public class BlindWizard extends Activity {
             	try {
             		ConfigureBlind.iRoundLength = Integer.valueOf(tvRoundLengthValue.getText().toString());
             	} catch (Exception e) {
-            		Toast toast = Toast.makeText(thisContext, "Invalid Round Length", 1);
+            		Toast toast = Toast.makeText(thisContext, "Invalid Round Length", Toast.LENGTH_LONG);
             		toast.show();
             		return;
             	}
@@ -118,31 +118,31 @@ public class BlindWizard extends Activity {
             	// Range checks test values already stored in ConfigureBlind, so a rejected value
             	// stays there after return.
             	if (ConfigureBlind.iNumberofPlayers < 2) {
-            		Toast toast = Toast.makeText(thisContext, "Number of players must be greater than two", 1);
+            		Toast toast = Toast.makeText(thisContext, "Number of players must be greater than two", Toast.LENGTH_LONG);
             		toast.show();
             		return;
             	}
             	
             	if (ConfigureBlind.dTournamentLength <= 0.0) {
-            		Toast toast = Toast.makeText(thisContext, "Tournament length must be greater than zero", 1);
+            		Toast toast = Toast.makeText(thisContext, "Tournament length must be greater than zero", Toast.LENGTH_LONG);
             		toast.show();
             		return;
             	}
             	
             	if (ConfigureBlind.iSmallestChipDenomination <= 0) {
-            		Toast toast = Toast.makeText(thisContext, "Smallest Chip Denomination must be greater than zero", 1);
+            		Toast toast = Toast.makeText(thisContext, "Smallest Chip Denomination must be greater than zero", Toast.LENGTH_LONG);
             		toast.show();
             		return;
             	}
             	
             	if (ConfigureBlind.iStartingChipCount <= 0) {
-            		Toast toast = Toast.makeText(thisContext, "Starting Chip Count must be greater than zero", 1);
+            		Toast toast = Toast.makeText(thisContext, "Starting Chip Count must be greater than zero", Toast.LENGTH_LONG);
             		toast.show();
             		return;
             	}
             	
             	if (ConfigureBlind.iRoundLength <= 0) {
-            		Toast toast = Toast.makeText(thisContext, "Round Length must be greater than zero", 1);
+            		Toast toast = Toast.makeText(thisContext, "Round Length must be greater than zero", Toast.LENGTH_LONG);
             		toast.show();
             		return;
             	}
@@ -181,7 +181,7 @@ public class BlindWizard extends Activity {
 			iTourneyChips = (int) (iTourneyChips + dAddonFactor * ConfigureBlind.iNumberofPlayers * ConfigureBlind.iStartingChipCount);
 		
 		
-		double dLogEndBlind = Math.log((double) iTourneyChips/10.0);
+		double dLogEndBlind = Math.log(iTourneyChips/10.0);
 		double dLogStartingBlind = Math.log(ConfigureBlind.iSmallestChipDenomination);
 		
 		int iNumofLevels = ((int) (ConfigureBlind.dTournamentLength * 60.0)) / ConfigureBlind.iRoundLength;
@@ -191,7 +191,7 @@ public class BlindWizard extends Activity {
 		if (iNumofLevels <= 0)
 			iNumofLevels = 1;
 			
-			double dExponent = (double) (dLogEndBlind - dLogStartingBlind) / iNumofLevels;
+			double dExponent = (dLogEndBlind - dLogStartingBlind) / iNumofLevels;
 			
 			ConfigureBlind.dXFactor = Math.exp(dExponent);
 		
