@@ -295,10 +295,10 @@ public class ConfigureBlind extends Activity {
 	         
 // When a small blind is changed, change the big blind and all subsequent rows cascade
 	         et.setOnKeyListener(new OnKeyListener() {
-				public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-					if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_ENTER))
+				public boolean onKey(View v, int keyCode, KeyEvent event) {
+					if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
 					{
-						String stTemp = blinds[((Integer)paramView.getTag()).intValue()].getText().toString();
+						String stTemp = blinds[((Integer)v.getTag()).intValue()].getText().toString();
 						int iResult;
 						try
 						{
@@ -314,10 +314,10 @@ public class ConfigureBlind extends Activity {
 						// Enter sets this round's big blind to double the small blind, then walks
 						// each later round upward with IncrementCurrentBlind, each taking the
 						// previous round's value as its base.
-						etBigBlinds[((Integer)paramView.getTag()).intValue()].setText(Integer.toString(iResult*2));
+						etBigBlinds[((Integer)v.getTag()).intValue()].setText(Integer.toString(iResult*2));
 						int iNewIncreaseValue;
 						//Cascade the increase to all subsequent rows
-						for (int i = (((Integer)paramView.getTag()).intValue()+1); i < 30 ; i++)
+						for (int i = (((Integer)v.getTag()).intValue()+1); i < CUSTOM_BLINDS_NB_ROUNDS ; i++)
 						{
 							iNewIncreaseValue = IncrementCurrentBlind(iResult);
 							blinds[i].setText(Integer.toString(iNewIncreaseValue));
@@ -326,9 +326,9 @@ public class ConfigureBlind extends Activity {
 						}
 						return true;
 					}
-					else if((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_TAB))
+					else if((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_TAB))
 					{
-						String stTemp = blinds[((Integer)paramView.getTag()).intValue()].getText().toString();
+						String stTemp = blinds[((Integer)v.getTag()).intValue()].getText().toString();
 						int iResult;
 						try
 						{
@@ -341,8 +341,8 @@ public class ConfigureBlind extends Activity {
 					    	return true;
 						}
 
-						etBigBlinds[((Integer)paramView.getTag()).intValue()].setText(Integer.toString(iResult*2));
-						antes[((Integer)paramView.getTag()).intValue()].requestFocus();
+						etBigBlinds[((Integer)v.getTag()).intValue()].setText(Integer.toString(iResult*2));
+						antes[((Integer)v.getTag()).intValue()].requestFocus();
 						return true;
 					}
 											
@@ -353,10 +353,10 @@ public class ConfigureBlind extends Activity {
 	         
 // if the small blind focus changes then update the big blind too
 	         et.setOnFocusChangeListener(new OnFocusChangeListener() {
-	        	 public void onFocusChange(View paramView, boolean hasFocus) {
+	        	 public void onFocusChange(View v, boolean hasFocus) {
 	        		 if (!hasFocus)
 	        		 {
-	        			 String stTemp = blinds[((Integer)paramView.getTag()).intValue()].getText().toString();
+	        			 String stTemp = blinds[((Integer)v.getTag()).intValue()].getText().toString();
 							int iResult;
 							try
 							{
@@ -370,16 +370,16 @@ public class ConfigureBlind extends Activity {
 						    	// 0 after the warning.
 						    	iResult = 0;
 							}
-	        			 etBigBlinds[((Integer)paramView.getTag()).intValue()].setText(Integer.toString(iResult*2));
+	        			 etBigBlinds[((Integer)v.getTag()).intValue()].setText(Integer.toString(iResult*2));
 						}
 					}
 	         });
 	         
 	         et2.setOnKeyListener(new OnKeyListener(){
-					public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-						if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_ENTER))
+					public boolean onKey(View v, int keyCode, KeyEvent event) {
+						if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
 						{
-							String sb = etBigBlinds[((Integer)paramView.getTag()).intValue()].getText().toString();
+							String sb = etBigBlinds[((Integer)v.getTag()).intValue()].getText().toString();
 							try {
 								Integer.valueOf(sb).intValue();
 							}
@@ -390,9 +390,9 @@ public class ConfigureBlind extends Activity {
 							
 							return true;
 						}
-						else if((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_TAB))
+						else if((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_TAB))
 						{
-							String sb = etBigBlinds[((Integer)paramView.getTag()).intValue()].getText().toString();
+							String sb = etBigBlinds[((Integer)v.getTag()).intValue()].getText().toString();
 							try {
 								Integer.valueOf(sb).intValue();
 							}
@@ -401,7 +401,7 @@ public class ConfigureBlind extends Activity {
 					            return true;
 							}
 							
-							antes[((Integer)paramView.getTag()).intValue()].requestFocus();
+							antes[((Integer)v.getTag()).intValue()].requestFocus();
 							return true;
 						}
 												
@@ -411,10 +411,10 @@ public class ConfigureBlind extends Activity {
 	         
 // When focus leaves the big blind field, validate its value
 	         et2.setOnFocusChangeListener(new OnFocusChangeListener() {
-	        	 public void onFocusChange(View paramView, boolean hasFocus) {
+	        	 public void onFocusChange(View v, boolean hasFocus) {
 	        		 if (!hasFocus)
 	        		 {
-	        			 String sb = etBigBlinds[((Integer)paramView.getTag()).intValue()].getText().toString();
+	        			 String sb = etBigBlinds[((Integer)v.getTag()).intValue()].getText().toString();
 	     				try {
 	     					Integer.valueOf(sb).intValue();
 	     				}
@@ -435,10 +435,10 @@ public class ConfigureBlind extends Activity {
 	         et3.setTag(new Integer(i));
 	         tr.addView(et3);
 	         et3.setOnKeyListener(new OnKeyListener(){
-					public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-						if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_ENTER))
+					public boolean onKey(View v, int keyCode, KeyEvent event) {
+						if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
 						{
-							String sb = antes[((Integer)paramView.getTag()).intValue()].getText().toString();
+							String sb = antes[((Integer)v.getTag()).intValue()].getText().toString();
 							try
 							{
 								Integer.valueOf(sb).intValue();
@@ -451,7 +451,7 @@ public class ConfigureBlind extends Activity {
 							 
 							// Enter copies this ante's text unchanged into every later round's
 							// ante.
-							for (int j = (((Integer)paramView.getTag()).intValue() + 1); j < 30 ; j++)
+							for (int j = (((Integer)v.getTag()).intValue() + 1); j < CUSTOM_BLINDS_NB_ROUNDS ; j++)
 							{
 								antes[j].setText(sb);
 							}
@@ -469,10 +469,10 @@ public class ConfigureBlind extends Activity {
 	         et4.setTag(new Integer(i));
 	         tr.addView(et4);
 	         et4.setOnKeyListener(new OnKeyListener(){
-					public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-						if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_ENTER))
+					public boolean onKey(View v, int keyCode, KeyEvent event) {
+						if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
 						{
-							String sb = durations[((Integer)paramView.getTag()).intValue()].getText().toString();
+							String sb = durations[((Integer)v.getTag()).intValue()].getText().toString();
 							
 							try
 							{
@@ -486,7 +486,7 @@ public class ConfigureBlind extends Activity {
 							
 							// Enter copies this duration into every later round, and that includes
 							// copying a 0.
-							for (int j = (((Integer)paramView.getTag()).intValue() + 1); j < 30 ; j++)
+							for (int j = (((Integer)v.getTag()).intValue() + 1); j < CUSTOM_BLINDS_NB_ROUNDS ; j++)
 							{
 								durations[j].setText(sb);
 							}
@@ -814,21 +814,21 @@ public class ConfigureBlind extends Activity {
         trBreak.addView(et7);
         
         et7.setOnFocusChangeListener(new OnFocusChangeListener() {
-       	 public void onFocusChange(View paramView, boolean hasFocus) {
+       	 public void onFocusChange(View v, boolean hasFocus) {
        		 if (!hasFocus)
        		 {
-       			 String stTemp = ((TextView)paramView).getText().toString();
+       			 String stTemp = ((TextView)v).getText().toString();
 
        			 try
        			 {
-       				 breakdata[((Integer)paramView.getTag()).intValue()] = Integer.valueOf(stTemp);
+       				 breakdata[((Integer)v.getTag()).intValue()] = Integer.valueOf(stTemp);
        			 }
        			 catch(Exception e)
        			 {
        				 Toast.makeText(thisContext, R.string.invalid_number,Toast.LENGTH_LONG).show();
        				 // A break that does not parse is stored as 0, which counts as no break: it is
        				 // not saved as a break and another can be added.
-       				 breakdata[((Integer)paramView.getTag()).intValue()] = 0;
+       				 breakdata[((Integer)v.getTag()).intValue()] = 0;
        			 }
 					}
 				}
@@ -896,25 +896,25 @@ public class ConfigureBlind extends Activity {
         etComment.setLayoutParams(p);
 		
 		etComment.setOnFocusChangeListener(new OnFocusChangeListener() {
-	       	 public void onFocusChange(View paramView, boolean hasFocus) {
+	       	 public void onFocusChange(View v, boolean hasFocus) {
 	       		 if (!hasFocus)
 	       		 {
-	       			String stTemp = ((TextView)paramView).getText().toString();
-	       			sArrayofComments[((Integer)paramView.getTag()).intValue()] = stTemp;
+	       			String stTemp = ((TextView)v).getText().toString();
+	       			sArrayofComments[((Integer)v.getTag()).intValue()] = stTemp;
 					}
 				}
 	        });
 		
         // Add in a remove button
         
-        TextView tvRemoveBreak = new TextView(this);
-        tvRemoveBreak.setTextColor(Color.RED);
-        tvRemoveBreak.setText("   x    ");
-        tvRemoveBreak.setGravity(Gravity.CENTER_HORIZONTAL);
-        tvRemoveBreak.setTag(new Integer(iRound));
-        trComment.addView(tvRemoveBreak);
+        TextView tvRemoveComment = new TextView(this);
+        tvRemoveComment.setTextColor(Color.RED);
+        tvRemoveComment.setText("   x    ");
+        tvRemoveComment.setGravity(Gravity.CENTER_HORIZONTAL);
+        tvRemoveComment.setTag(new Integer(iRound));
+        trComment.addView(tvRemoveComment);
         
-        tvRemoveBreak.setOnClickListener(new OnClickListener() 
+        tvRemoveComment.setOnClickListener(new OnClickListener() 
         {
            @Override
            public void onClick(View v) 
@@ -1032,7 +1032,7 @@ public class ConfigureBlind extends Activity {
 		return 0;
 	else
 	{
-		iStartingAnte = (((int) (iStartingAnte/iBlindUnitBase))*iBlindUnitBase);
+		iStartingAnte = ((iStartingAnte/iBlindUnitBase)*iBlindUnitBase);
 		return iStartingAnte;
 	}
 
