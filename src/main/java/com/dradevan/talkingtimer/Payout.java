@@ -441,8 +441,8 @@ public class Payout extends Activity {
  						// The upper bound is capped at 10 here, but there is no lower bound. Zero
  						// or a negative count only affects how many rows are shown, because the
  						// default table is not read on this path.
- 						if (itotalnumPayouts > 10) {
- 							itotalnumPayouts = 10;
+ 						if (itotalnumPayouts > MAX_SUPPORTED_PAYOUTS) {
+ 							itotalnumPayouts = MAX_SUPPORTED_PAYOUTS;
  							ettotalnumPayouts.setText(Integer.toString(itotalnumPayouts));
  						}
  					}
@@ -752,13 +752,6 @@ public class Payout extends Activity {
 
 	// a function to perform various percentage calculations
 	private void calculatePayouts() {
-		int itotalPayoutRounded; //all payouts
-		
-		if (itotalPayout <200) { 
-			
-			if (itotalPayout < 100) {itotalPayoutRounded=itotalPayout;}
-		}
-		
 		//since round offs are constant starting from 1(smallest) to 500(top)
 		
 		// the position payout as percent of total must be done last (so as not to adversely affect the payout)
@@ -785,16 +778,15 @@ public class Payout extends Activity {
 		// even go below zero when rounding pushes the other shares up.
 		ipositionPayout[0] = ipositionPayout[0] + iPayoutRemainder;
 		iCounter = 0;
-		int iTotalPayoutSpots = itotalnumPayouts;
 		while (iCounter < MAX_SUPPORTED_PAYOUTS) {
 			tvpositionPayout[iCounter].setText(sCurrency+Integer.toString(ipositionPayout[iCounter]));
 			// Rows past the number of payouts are hidden with INVISIBLE rather than GONE, so the
 			// table keeps its ten-row height. The rows are read by index, so this relies on the
 			// ten rows built in onCreate being the only children of tblPayout, in position order.
-			if (iCounter < iTotalPayoutSpots) {
-				((TableRow) tblPayout.getChildAt(iCounter)).setVisibility(TableRow.VISIBLE);
+			if (iCounter < itotalnumPayouts) {
+				tblPayout.getChildAt(iCounter).setVisibility(TableRow.VISIBLE);
 			} else {
-				((TableRow) tblPayout.getChildAt(iCounter)).setVisibility(TableRow.INVISIBLE);
+				tblPayout.getChildAt(iCounter).setVisibility(TableRow.INVISIBLE);
 			}
 			iCounter++;
 		}
@@ -824,7 +816,7 @@ public class Payout extends Activity {
 			// Integer division truncates. For example, 10 players with 2250 chips each and 3
 			// remaining gives 22500/3 = 7500. With zero players remaining the previous average is
 			// kept, which avoids a division by zero.
-			iaverageStack=(int) (iTotalChips/iplayersRemaining);
+			iaverageStack=iTotalChips/iplayersRemaining;
 		}
 	
 		//set the text
