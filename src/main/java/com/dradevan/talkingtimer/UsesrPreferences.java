@@ -55,8 +55,8 @@ public class UsesrPreferences extends PreferenceActivity {
 		 
 		nLanguageSelection.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(Preference newLanguage, Object arg1) {				
-				String stLanguage = arg1.toString();
+			public boolean onPreferenceChange(Preference preference, Object newValue) {				
+				String stLanguage = newValue.toString();
     			Toast.makeText(getBaseContext(), stLanguage + " Selected", Toast.LENGTH_LONG).show();
 	     		TalkingtimerActivity.SetLanguage(stLanguage);
 	     		
@@ -68,7 +68,7 @@ public class UsesrPreferences extends PreferenceActivity {
 		Preference nCustomBackground = findPreference("custom_background");
 		nCustomBackground.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 	        	Intent i = new Intent(UsesrPreferences.this, FileExplore.class);
             	// Request code 3 must match the check in onActivityResult, which ignores any other
             	// code.
@@ -84,10 +84,10 @@ public class UsesrPreferences extends PreferenceActivity {
 		nCheckBoxEnableCustomBkgd.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			@Override
-			public boolean onPreferenceChange(Preference newValue, Object arg1) {
-				// arg1 is the new Boolean state; an unchecked box falls back to the default
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				// newValue is the new Boolean state; an unchecked box falls back to the default
 				// background.
-				if(arg1.equals(false)){
+				if(newValue.equals(false)){
 					//Reset with the default background
 					TalkingtimerActivity.setBackGround(null);
 				}
@@ -112,8 +112,8 @@ public class UsesrPreferences extends PreferenceActivity {
 		nCheckBoxEnableRotatingBkgd.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			@Override
-			public boolean onPreferenceChange(Preference newValue, Object arg1) {
-				if(arg1.equals(true)){
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				if(newValue.equals(true)){
 					//If enable Custom background is true, then disable it, because they are mutually exclusive
 					mCheckBoxEnableCustomBkgd.setChecked(false);
 					AlertDialog.Builder builder = new AlertDialog.Builder(thisContext);
